@@ -28,9 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
 
-    static final File SDCARD = new File("/sdcard");
-    static final File APP_DIR = new File(SDCARD, "JenabKhanDaldetro");
-    static final File DB_DIR = new File("/data/data/com.daldetro.jenabkhan/databases");
+    protected static final File SDCARD = new File("/sdcard");
+    protected static final File APP_DIR = new File(SDCARD, "JenabKhanDaldetro");
+    protected static final File DB_DIR = new File("/data/data/com.daldetro.jenabkhan/databases");
     static StandInServer server;
     static final Queue<Runnable> background = new ArrayDeque<Runnable>();
 
@@ -53,7 +53,7 @@ public abstract class AppHost {
     }
 
     /** Runs the queued background work and the main looper until both are idle. */
-    static void settle() {
+    protected static void settle() {
         do {
             while (!background.isEmpty()) {
                 background.poll().run();
@@ -62,7 +62,7 @@ public abstract class AppHost {
         } while (!background.isEmpty());
     }
 
-    static void delete(File file) {
+    protected static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
