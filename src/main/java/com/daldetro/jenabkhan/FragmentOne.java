@@ -74,10 +74,12 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
 			_btnAnswer3.setText(MainActivity.TermsItem.get(count).get_ans3());
 		}else{
 			// The parameter is reset as well as the field, so that setIconButton below reads entry
-			// 0 and not the out-of-range index.
+			// 0 and not the out-of-range index. The counter, set by the caller before the wrap,
+			// shows the first question again.
 			count = 0 ;
 			this.count = 0 ;
 			curQus = 0 ;
+			_numQus.setText(Integer.toString(this.count+1));
 			// Saves the wrap, so the next launch starts from the first question too.
 			storeNum(this.count);
 			Toast.makeText(getActivity(),
