@@ -28,8 +28,8 @@ public class CustomVideoAdapter extends ArrayAdapter<VideoItem> {
     VideoItem dItem;
 
     /**
-     * One field shared by all rows. It holds the value from the last row bound or the last click,
-     * and the favourite listener toggles from it.
+     * One field shared by all rows. It holds the value from the last row bound or the last click;
+     * the favourite listener first reloads it from the clicked row's status.
      */
     public int flagfav = 0;
     private int flagid;
@@ -99,6 +99,7 @@ public class CustomVideoAdapter extends ArrayAdapter<VideoItem> {
             VideoHolder.fav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    flagfav = MainActivity.StatusVideos.get(Integer.parseInt(holder.ID.getText().toString()) - 1).get_sfav();
                     if (flagfav == 0) {
                         flagfav = 1;
                         setIconImageButton(flagfav, holder.fav, v);
