@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,6 +51,13 @@ public abstract class AppHost {
                 // another sandbox of this JVM started it
             }
         }
+    }
+
+    /** Launches MainActivity as the phone would and lets its start-up work finish. */
+    protected static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
     }
 
     /** Runs the queued background work and the main looper until both are idle. */

@@ -38,11 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 3 to 7 of JOBS.md: videos, songs, pictures, favourites and downloaded files. */
 public class MediaJobsTest extends AppHost {
 
-    static MainActivity start() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return a;
-    }
 
     static AbsListView open(MainActivity a, int drawerRow, int listId) {
         a.SelectItem(drawerRow);

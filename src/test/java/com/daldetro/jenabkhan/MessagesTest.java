@@ -39,11 +39,6 @@ public class MessagesTest extends AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private static final String NEWEST = "2026-03-20 12:00:00";
 
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return activity;
-    }
 
     /** Fires MainActivity's CheckDBOnline alarm and waits (at most 10 s) until done holds. */
     private void fireSync(MainActivity activity, BooleanSupplier done) throws InterruptedException {

@@ -55,11 +55,6 @@ public class QuizTest extends AppHost {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return activity;
-    }
 
     /** A tap on the drawer's row, as the user makes it. */
     static void tap(MainActivity activity, int row) {

@@ -4,7 +4,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The start command of the README: launches MainActivity as a phone would and prints what the
@@ -13,9 +12,8 @@ import org.robolectric.Robolectric;
 public class StartApp extends AppHost {
 
     @Test
-    public void start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+    public void launch() {
+        MainActivity activity = start();
         System.out.println("== " + activity.getActionBar().getTitle());
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {

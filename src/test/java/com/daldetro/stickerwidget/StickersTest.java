@@ -57,8 +57,7 @@ public class StickersTest extends AppHost {
     final Application app = RuntimeEnvironment.getApplication();
 
     MainActivity stickerScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity activity = start();
         activity.SelectItem(7);
         settle();
         return activity;
