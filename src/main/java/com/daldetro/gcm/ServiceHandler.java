@@ -14,7 +14,6 @@ import java.net.URL;
 public class ServiceHandler {
 
     public final static int GET = 1;
-    public final static int POST = 2;
 
     public String makeServiceCall(String url, int method) {
         try {
