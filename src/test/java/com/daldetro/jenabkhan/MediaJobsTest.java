@@ -38,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 3 to 7 of JOBS.md: videos, songs, pictures, favourites and downloaded files. */
 public class MediaJobsTest extends AppHost {
 
-
     static AbsListView open(MainActivity a, int drawerRow, int listId) {
         a.SelectItem(drawerRow);
         settle();

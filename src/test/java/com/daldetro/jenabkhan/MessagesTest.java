@@ -39,7 +39,6 @@ public class MessagesTest extends AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private static final String NEWEST = "2026-03-20 12:00:00";
 
-
     /** Fires MainActivity's CheckDBOnline alarm and waits (at most 10 s) until done holds. */
     private void fireSync(MainActivity activity, BooleanSupplier done) throws InterruptedException {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

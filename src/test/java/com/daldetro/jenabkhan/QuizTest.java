@@ -55,7 +55,6 @@ public class QuizTest extends AppHost {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-
     /** A tap on the drawer's row, as the user makes it. */
     static void tap(MainActivity activity, int row) {
         ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, row, row);
