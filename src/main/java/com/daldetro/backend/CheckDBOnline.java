@@ -20,7 +20,7 @@ public class CheckDBOnline extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        client.post(RequestDbOnline.URL_ADVERTISEMENT, params, new TextHttpResponseHandler() {
+        client.post("http://api.example/c0dc961f87dbd0c3d2e8fceed4411d845e981072/jenabkhan/advertisement.php", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (statusCode == 404) {

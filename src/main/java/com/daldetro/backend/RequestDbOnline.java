@@ -21,7 +21,7 @@ import java.net.URLEncoder;
  */
 public class RequestDbOnline extends AsyncTask<String, Void, String> {
 
-    static final String URL_ADVERTISEMENT = "http://api.example/c0dc961f87dbd0c3d2e8fceed4411d845e981072/jenabkhan/advertisement.php";
+    private static final String URL_ADVERTISEMENT = "http://api.example/c0dc961f87dbd0c3d2e8fceed4411d845e981072/jenabkhan/advertisement.php";
     private Context context;
 
     public RequestDbOnline(Context context) {

@@ -67,6 +67,9 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
 	 * method again with 0.
 	 */
 	private void updateData(int count){
+		// A question shown anew starts with both arrows usable.
+		_nextImgBtn.setEnabled(true);
+		_preImgBtn.setEnabled(true);
 		if(count < MainActivity.TermsItem.size()){
 			_tvQuestion.setText(MainActivity.TermsItem.get(count).get_qus());
 			_btnAnswer1.setText(MainActivity.TermsItem.get(count).get_ans1());
@@ -523,7 +526,7 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
                         _nextImgBtn.startAnimation(anim);
 
                         // Next moves forward only past a solved question. Otherwise the button is
-                        // disabled until Previous re-enables it.
+                        // disabled until another question is shown.
                         if (MainActivity.StatusTerms.get(count).get_sdl() == 1) {
                             count++;
                             _numQus.setText(Integer.toString(count+1));

@@ -142,6 +142,8 @@ public class MainActivity extends FragmentActivity {
 		if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
 		    mDrawerLayout.closeDrawer(mDrawerList);
 		} else if (doubleBackToExitPressedOnce) {
+	        // The exit ends the process before onDestroy, so its save runs here first.
+	        new StoreRetivalData().doInBackground("save");
 	        finish();
 	        System.exit(0);
 	        super.onBackPressed();

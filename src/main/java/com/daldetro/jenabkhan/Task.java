@@ -76,7 +76,7 @@ public class Task extends AsyncTask< String, String, String> {
                 publishProgress( "" + (int) ( total * 100 / lenghtOfFile ) );
                 // writing data to file
                 output.write( data , 0 , count );
-                // Dismissing the dialog cancels the download and leaves a partial file behind.
+                // Dismissing the dialog cancels the download; onPostExecute deletes the partial file.
                 if ( progressDialog.isDismissing( ) ) {
                     isCompleted = false;
                     break;
@@ -113,6 +113,10 @@ public class Task extends AsyncTask< String, String, String> {
     @Override
     protected void onPostExecute( String result ) {
         super.onPostExecute( result );
+        if ( !isCompleted ) {
+            File file = new File( "/sdcard/JenabKhanDaldetro/" + videoItemList.getVideoName() + ".mp4" );
+            if ( file.exists( ) ) file.delete( );
+        }
         // activity is null while detached. The dialog and status update are then skipped, but the
         // task is still removed below.
         if ( activity != null ) {

@@ -82,7 +82,7 @@ public class TaskMusic extends AsyncTask< String, String, String> {
                 publishProgress( "" + (int) ( total * 100 / lenghtOfFile ) );
                 // writing data to file
                 output.write( data , 0 , count );
-                // Dismissing the dialog cancels the download and leaves a partial file behind.
+                // Dismissing the dialog cancels the download; onPostExecute deletes the partial file.
                 if ( progressDialog.isDismissing( ) ) {
                     isCompleted = false;
                     break;
@@ -119,6 +119,10 @@ public class TaskMusic extends AsyncTask< String, String, String> {
     @Override
     protected void onPostExecute( String result ) {
         super.onPostExecute( result );
+        if ( !isCompleted ) {
+            File file = new File( "/sdcard/" + path + musicItemList.getAddress() );
+            if ( file.exists( ) ) file.delete( );
+        }
         // activity is null while detached. Unlike Task, no status entry is updated here.
         if ( activity != null ) {
             progressDialog.dismiss( activity.getFragmentManager( ) );

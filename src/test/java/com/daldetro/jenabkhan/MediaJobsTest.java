@@ -2,6 +2,8 @@ package com.daldetro.jenabkhan;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -58,6 +60,12 @@ public class MediaJobsTest extends AppHost {
         list.getChildAt(row).findViewById(buttonId).performClick();
     }
 
+    /** Back on the shown download dialog, as the user presses it. */
+    static void backOnDialog(Activity a) {
+        ((DialogFragment) a.getFragmentManager().findFragmentByTag("task_progress")).getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void videosListFavouriteDownloadAndPlay() {
         MainActivity a = start();
@@ -112,6 +120,7 @@ public class MediaJobsTest extends AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         a.onBackPressed();
         settle();
+        assertFalse(new File(APP_DIR, "قسمت سوم.mp4").exists());
         assertEquals(0, MainActivity.StatusVideos.get(2).get_sdl());
         assertEquals(0, new CheckFavandDl(a).getStatusVideos().get(2).get_sdl());
 
@@ -120,6 +129,34 @@ public class MediaJobsTest extends AppHost {
         settle();
         assertEquals(8192, new File(APP_DIR, "قسمت سوم.mp4").length());
         assertEquals(1, MainActivity.StatusVideos.get(2).get_sdl());
+    }
+
+    @Test
+    public void videoDownloadDialogSurvivesATurnOfThePhone() {
+        ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        net(phone.get(), true, false);
+        click(open(phone.get(), 1, R.id.videoListView), 0, R.id.dlImgBtn);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity turned = phone.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog dialog = (ProgressDialog) ((DialogFragment) turned.getFragmentManager()
+                .findFragmentByTag("task_progress")).getDialog();
+        assertEquals("در حال دریافت فایل...", shadowOf(dialog).getMessage());
+        background.poll().run();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(25, dialog.getProgress());
+        settle();
+        assertNull(turned.getFragmentManager().findFragmentByTag("task_progress"));
+        assertEquals(1, MainActivity.StatusVideos.get(0).get_sdl());
+
+        click(open(turned, 1, R.id.videoListView), 1, R.id.dlImgBtn);
+        shadowOf(Looper.getMainLooper()).idle();
+        turned = phone.recreate().get();
+        backOnDialog(turned);
+        settle();
+        assertFalse(new File(APP_DIR, "قسمت دوم.mp4").exists());
+        assertEquals(0, MainActivity.StatusVideos.get(1).get_sdl());
     }
 
     @Test
@@ -199,6 +236,12 @@ public class MediaJobsTest extends AppHost {
         assertEquals("برای بارگذاری نیاز به اینترنت هست.لطفا اینترنت خودراوصل کنید.", ShadowToast.getTextOfLatestToast());
         assertFalse(clip.exists());
         net(a, true, false);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        backOnDialog(a);
+        settle();
+        assertFalse(clip.exists());
+        list = open(a, 2, R.id.musicListView);
         list.performItemClick(list.getChildAt(2), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(a.getFragmentManager().findFragmentByTag("task_progress"));

@@ -187,12 +187,18 @@ public class QuizTest extends AppHost {
     @Test
     public void quizWrapsAfterTheLastAndSolvedQuestionsScoreNoMore() {
         MainActivity activity = start();
-        int[] right = {R.id.btn_ans2, R.id.btn_ans3, R.id.btn_ans1, R.id.btn_ans2, R.id.btn_ans1};
+        click(activity, R.id.pre_Imgbtn);
+        click(activity, R.id.btn_ans2);
+        assertTrue(activity.findViewById(R.id.pre_Imgbtn).isEnabled());
+        click(activity, R.id.next_imgbtn);
+        assertFalse(activity.findViewById(R.id.next_imgbtn).isEnabled());
+        int[] right = {R.id.btn_ans3, R.id.btn_ans1, R.id.btn_ans2, R.id.btn_ans1};
         for (int id : right) {
             click(activity, id);
         }
         assertEquals("ها اوردت؟جیگیرت حال اومد؟؟", ShadowToast.getTextOfLatestToast());
         assertEquals(QUESTIONS[0], text(activity, R.id.tv_qus));
+        assertTrue(activity.findViewById(R.id.next_imgbtn).isEnabled());
         assertEquals("1", text(activity, R.id.numTextView));
         assertEquals("50", text(activity, R.id.markTextView));
 
@@ -314,6 +320,9 @@ public class QuizTest extends AppHost {
         frames(layout);
         assertFalse(layout.isDrawerOpen(drawer));
         assertNull(ShadowToast.getLatestToast());
+        settle();
+        click(activity, R.id.btn_ans2);
+        click(activity, R.id.favterm_imgbtn);
 
         activity.onBackPressed();
         assertEquals(BACK_AGAIN, ShadowToast.getTextOfLatestToast());
@@ -334,5 +343,9 @@ public class QuizTest extends AppHost {
             System.setSecurityManager(old);
         }
         assertTrue(activity.isFinishing());
+        background.clear();
+        start();
+        assertEquals(1, MainActivity.StatusTerms.get(0).get_sdl());
+        assertEquals(1, MainActivity.StatusTerms.get(1).get_sfav());
     }
 }
