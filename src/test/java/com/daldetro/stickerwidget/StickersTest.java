@@ -38,7 +38,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -166,13 +165,16 @@ public class StickersTest extends AppHost {
         assertTrue(overlay.isAttachedToWindow());
         assertTrue(windows(service).contains(overlay));
         assertEquals(FloatingImage.quarterWidth, window(overlay).width);
+        assertEquals(WindowManager.LayoutParams.TYPE_PHONE, window(overlay).type);
 
-        // a tap: the picture stickers, 2 of the 4 pictures
+        // a tap: the picture stickers, 2 of the 4 pictures, in a window that wraps the grid
         tap(overlay);
         GridView grid = overlay.gridView;
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(2, grid.getAdapter().getCount());
-        assertNotEquals(FloatingImage.quarterWidth, window(overlay).width);
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, window(overlay).width);
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, window(overlay).height);
+        assertEquals(WindowManager.LayoutParams.TYPE_PHONE, window(overlay).type);
         settle();
         View cell = grid.getAdapter().getView(1, null, grid);
         cell.performClick();
@@ -187,6 +189,7 @@ public class StickersTest extends AppHost {
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(FloatingImage.quarterWidth, window(overlay).width);
         assertEquals(FloatingImage.quarterWidth, window(overlay).height);
+        assertEquals(WindowManager.LayoutParams.TYPE_PHONE, window(overlay).type);
 
         // a long press: the clip stickers by name
         touch(overlay, MotionEvent.ACTION_DOWN, 10, 10);
@@ -200,6 +203,8 @@ public class StickersTest extends AppHost {
         share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(APP_DIR, "Music/m2.mp3")), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(View.GONE, grid.getVisibility());
+        assertEquals(FloatingImage.quarterWidth, window(overlay).width);
+        assertEquals(WindowManager.LayoutParams.TYPE_PHONE, window(overlay).type);
 
         // a drag moves the window
         int x = window(overlay).x, y = window(overlay).y;
