@@ -34,6 +34,8 @@ public class StandInServer {
     private final Path root;
     private final HttpServer server;
     private final ExecutorService executor;
+    /** Files are sent chunked, with no Content-Length, as some servers send them. */
+    public volatile boolean chunked;
 
     private StandInServer(Path root) throws IOException {
         this.root = root.toAbsolutePath().normalize();
@@ -258,8 +260,8 @@ public class StandInServer {
             return;
         }
         // Content-Length is what the download loops compute their progress from; a length of 0
-        // must be given as -1 (0 would mean chunked).
-        exchange.sendResponseHeaders(200, length == 0 ? -1 : length);
+        // must be given as -1 (0 means chunked).
+        exchange.sendResponseHeaders(200, chunked ? 0 : length == 0 ? -1 : length);
         if (length > 0) {
             try (OutputStream body = exchange.getResponseBody()) {
                 Files.copy(file, body);

@@ -48,7 +48,7 @@ public class RequestDbOnline extends AsyncTask<String, Void, String> {
             preferences.edit().putString("lastdate", newest).commit();
             return newest;
         } catch (JSONException | UnsupportedEncodingException e) {
-            Log.e("RequestDbOnline", e.getMessage());
+            Log.e("RequestDbOnline", "" + e.getMessage());
         }
         return null;
     }

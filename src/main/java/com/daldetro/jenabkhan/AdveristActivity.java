@@ -155,6 +155,8 @@ public class AdveristActivity extends FragmentActivity {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
+                    // A server that gives no length (chunked) or 0 gets no percentage.
+                    if (lenghtOfFile > 0)
                     publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                     // writing data to file
@@ -167,9 +169,11 @@ public class AdveristActivity extends FragmentActivity {
                 // closing streams
                 output.close();
                 input.close();
+                // A result tells onPostExecute that the whole file arrived.
+                return f_url[0];
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
 
             return null;
@@ -193,6 +197,18 @@ public class AdveristActivity extends FragmentActivity {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             dismissDialog(progress_bar_type);
+            if (file_url == null) {
+                // A failed download installs and restarts nothing, and its partial file is removed.
+                try {
+                    if (output != null) {
+                        output.close();
+                        (opp == 1 ? DATA_DIRECTORY_DATABASE : resolveAppFile()).delete();
+                    }
+                } catch (IOException e) {
+                }
+                Toast.makeText(getApplicationContext(), "دریافت فایل شکست خورد.دوباره تلاش کنید.", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (opp == 1) {
                 Toast.makeText(getApplicationContext(), "محتوای نرم افزار بروزرسانی شد.", Toast.LENGTH_LONG).show();
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -207,7 +223,7 @@ public class AdveristActivity extends FragmentActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (IOException e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", "" + e.getMessage());
                 }
                 android.os.Process.killProcess(android.os.Process.myPid());
                 finish();
@@ -261,7 +277,7 @@ public class AdveristActivity extends FragmentActivity {
         if (id == R.id.action_share_main) {
             String videoPathToShare = "";
             videoPathToShare += ListAdvs.get("title") + " - " + ListAdvs.get("description") + "\n" +
-                    "منبع: " + msgsplit[1] + "\n";
+                    (msgsplit.length > 1 ? "منبع: " + msgsplit[1] + "\n" : "");
             value = true;
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
@@ -297,8 +313,11 @@ String nameapp="com.daldetro.jenabkhan.apk";
         int actionBarTitle = getResources().getIdentifier("action_bar_title", "id", "android");
 
         TextView actiontxt = (TextView) findViewById(actionBarTitle);
+        // A platform whose action bar title has another id keeps its own font.
+        if (actiontxt != null) {
         actiontxt.setTypeface(Font);
         actiontxt.setGravity(Gravity.CENTER_VERTICAL);
+        }
         setContentView(R.layout.activity_adverist);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         numadv = getIntent().getIntExtra("numadverist", 0);
@@ -366,7 +385,8 @@ String nameapp="com.daldetro.jenabkhan.apk";
                 } catch (IndexOutOfBoundsException e) {
                     openlink = true;
                 }
-                if (openlink) {
+                // A target without a link part has nothing to open.
+                if (openlink && msgsplit.length > 1) {
                     Intent inLink = new Intent(Intent.ACTION_VIEW);
                     inLink.setData(Uri.parse(msgsplit[1]));
                     inLink.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

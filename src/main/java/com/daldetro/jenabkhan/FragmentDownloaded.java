@@ -56,16 +56,15 @@ public class FragmentDownloaded extends Fragment {
             }
 
             for (int i = 0; i < fileList.length; i++) {
-                // "clip.mp4" gives ["clip", "mp4"] and is kept. "a.b.mp4" gives result[1] = "b"
-                // and is skipped. A name with no dot throws, which is caught and skipped. "MP4"
-                // does not match.
+                // "clip.mp4", "a.b.mp4" and "clip.MP4" end in an mp4 part and are kept. A name
+                // with no dot is skipped.
                 String result[] = fileList[i].split("\\."); // split on the literal dot
 
                 try {
-                    if (result[1].equals("mp4")) {
-                        // Every downloaded item gets id 0. The name is the text before the first
+                    if (result.length > 1 && result[result.length - 1].equalsIgnoreCase("mp4")) {
+                        // Every downloaded item gets id 0. The name is the text before the last
                         // dot.
-                        videoDownloadedList.add(new VideoItem(0, result[0], videoPath + fileList[i]));
+                        videoDownloadedList.add(new VideoItem(0, fileList[i].substring(0, fileList[i].lastIndexOf('.')), videoPath + fileList[i]));
                     }
                 } catch (ArrayIndexOutOfBoundsException ex) {
                 }

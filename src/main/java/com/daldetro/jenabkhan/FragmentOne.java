@@ -57,6 +57,8 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
 	 * before any clip is chosen.
 	 */
 	MediaPlayer player = new MediaPlayer();
+	/** The click-sound player of the view; released with the view in onDestroyView. */
+	MediaPlayer mp;
 	Random rand ;
 	int sdk ;
 
@@ -143,21 +145,26 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
 	private void playJenabKhan(){
 		int nummusic = rand.nextInt(MainActivity.MusicsItem.size()) ;
 
-		// Any clip still playing is paused before the field is replaced by a new player.
+		// Any clip still playing is paused, and its player released, before the field is replaced
+		// by a new player.
 		if(player.isPlaying()){
 			player.pause();
 		}
+		player.release();
 
 		try {
 			player = new MediaPlayer();
 			player.setDataSource(MusicPath+MainActivity.MusicsItem.get(nummusic).getAddress());
 		} catch (IOException e) {
+			// A clip that is missing or unreadable plays nothing.
 			e.printStackTrace();
+			return;
 		}
 		try {
 			player.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		player.setVolume(1f, 1f);
 		player.start();
@@ -167,10 +174,19 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the clip player is paused here. The click-sound player `mp` is local to
-		// onCreateView.
+		// The clip player is paused and released here. The click-sound player `mp` goes with the
+		// view, in onDestroyView.
 		if(player.isPlaying()){
 			player.pause();
+		}
+		player.release();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(mp != null){
+			mp.release();
 		}
 	}
 	
@@ -282,7 +298,7 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
             // One player is shared by all button clicks. Each click stops it, resets it to the
             // idle state and loads the sound again, because setDataSource is only legal after
             // reset().
-            final MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
 
             try{
 
@@ -335,6 +351,7 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
                             mp.reset();
                             AssetFileDescriptor afd = getActivity().getAssets().openFd("watermelon.mp3");
                             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                             mp.prepare();
                             mp.start();
                         } catch (IllegalStateException e) {
@@ -401,6 +418,7 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
                             mp.reset();
                             AssetFileDescriptor afd = getActivity().getAssets().openFd("watermelon.mp3");
                             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                             mp.prepare();
                             mp.start();
                         } catch (IllegalStateException e) {
@@ -457,6 +475,7 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
                             mp.reset();
                             AssetFileDescriptor afd = getActivity().getAssets().openFd("watermelon.mp3");
                             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                             mp.prepare();
                             mp.start();
                         } catch (IllegalStateException e) {
@@ -515,6 +534,7 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
                             mp.reset();
                             AssetFileDescriptor afd = getActivity().getAssets().openFd("watermelon.mp3");
                             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                             mp.prepare();
                             mp.start();
                         } catch (IllegalStateException e) {
@@ -557,6 +577,7 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
                             mp.reset();
                             AssetFileDescriptor afd = getActivity().getAssets().openFd("watermelon.mp3");
                             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                             mp.prepare();
                             mp.start();
                         } catch (IllegalStateException e) {

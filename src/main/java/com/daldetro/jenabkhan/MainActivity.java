@@ -252,9 +252,12 @@ public class MainActivity extends FragmentActivity {
         int resId = this.getResources().getIdentifier(resourceName, "id",
                 "android");
         final TextView yourTextView = (TextView) findViewById(resId);
+        // A platform whose action bar title has another id keeps its own font.
+        if (yourTextView != null) {
         yourTextView.setTypeface(typeFaceTextView);
         
         yourTextView.setGravity(Gravity.CENTER_VERTICAL);
+        }
         setContentView(R.layout.activity_main);
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -541,6 +544,8 @@ public class MainActivity extends FragmentActivity {
             calendar[i].set(Calendar.HOUR_OF_DAY, hours[i]);
             calendar[i].set(Calendar.MINUTE, 0);
             calendar[i].set(Calendar.SECOND, 0);
+            // An hour already past today is set for tomorrow, so its alarm does not fire at once.
+            if (calendar[i].getTimeInMillis() < System.currentTimeMillis()) calendar[i].add(Calendar.DAY_OF_MONTH, 1);
         }
         for (i = 0; i < hours.length; i++)
         {
@@ -640,7 +645,7 @@ public class MainActivity extends FragmentActivity {
 	           }
 	
 
-	           OutputStream output = new FileOutputStream("/sdcard/"+path+item.getAddress());	        	
+	           OutputStream output = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), path+item.getAddress()));	        	
 	
 	           byte data[] = new byte[1024];
 	
@@ -650,11 +655,15 @@ public class MainActivity extends FragmentActivity {
 	               total += count;
 	               // publishing the progress....
 	               // After this onProgressUpdate will be called
+	               // A server that gives no length (chunked) or 0 gets no percentage.
+	               if (lenghtOfFile > 0)
 	               publishProgress(""+(int)((total*100)/lenghtOfFile));
 	
 	               // writing data to file
 	               output.write(data, 0, count);
 	           }
+	           // The data ran out: the whole file has arrived.
+	           isComplete = true;
 	
 	           // flushing output
 	           output.flush();
@@ -664,7 +673,7 @@ public class MainActivity extends FragmentActivity {
 	           input.close();
 	
 	       } catch (Exception e) {
-	           Log.e("Error: ", e.getMessage());
+	           Log.e("Error: ", "" + e.getMessage());
 	       }
 	
 	       return null;
@@ -684,7 +693,7 @@ public class MainActivity extends FragmentActivity {
           try {
               if (!isComplete)
               {
-                  File file = new File("/sdcard/" + path + item.getAddress());
+                  File file = new File(Environment.getExternalStorageDirectory(), path + item.getAddress());
                   if (file.exists()) file.delete();
               }
 	 	if (this.fileType == 0){
@@ -750,10 +759,14 @@ public class MainActivity extends FragmentActivity {
         		  			total += count;
         		  			// publishing the progress....
         		  			// After this onProgressUpdate will be called
+        		  			// A server that gives no length (chunked) or 0 gets no percentage.
+        		  			if (lenghtOfFile > 0)
         		  			publishProgress("" + (int) ((total * 100) / lenghtOfFile));	                
         		  			// writing data to file
         		  			output.write(data, 0, count);
         		  		}
+        		  		// The data ran out: the whole file has arrived.
+        		  		isComplete = true;
 
         		  		// flushing output
         		  		output.flush();
@@ -764,7 +777,7 @@ public class MainActivity extends FragmentActivity {
 
 
       				} catch (Exception e) {
-      					Log.e("Error: ", e.getMessage());
+      					Log.e("Error: ", "" + e.getMessage());
       				} 
                    return null;
               
@@ -866,7 +879,7 @@ public class MainActivity extends FragmentActivity {
                         if(i<StatusMusics.size()){
                             statusDb.updateItemMusic(StatusMusics.get(i));
                         }
-                        if(i<StatusPictures.size()){
+                        if(StatusPictures != null && i<StatusPictures.size()){
                             statusDb.updateItemPicture(StatusPictures.get(i));
                         }
 

@@ -220,8 +220,8 @@ public class PictureFullscreenViewerActivity extends FragmentActivity {
             } );
         } catch (RuntimeException e) {
             // Any RuntimeException during setup, such as an empty list or an out-of-range
-            // position, recreates the activity.
-            recreate();
+            // position, closes the viewer: a new one would fail the same way.
+            finish();
         }
     }
 

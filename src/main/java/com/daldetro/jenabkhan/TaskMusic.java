@@ -71,7 +71,7 @@ public class TaskMusic extends AsyncTask< String, String, String> {
             }
             // Output stream
             OutputStream output = new FileOutputStream(
-                    "/sdcard/"+path + musicItemList.getAddress()  );
+                    new File( Environment.getExternalStorageDirectory( ) , path + musicItemList.getAddress() ) );
             byte data[] = new byte[1024];
             long total = 0;
             int count;
@@ -79,7 +79,9 @@ public class TaskMusic extends AsyncTask< String, String, String> {
                 total += count;
                 // publishing the progress....
                 // After this onProgressUpdate will be called
-                publishProgress( "" + (int) ( total * 100 / lenghtOfFile ) );
+                // A server that gives no length (chunked) or 0 gets no percentage.
+                if ( lenghtOfFile > 0 )
+                    publishProgress( "" + (int) ( total * 100 / lenghtOfFile ) );
                 // writing data to file
                 output.write( data , 0 , count );
                 // Dismissing the dialog cancels the download; onPostExecute deletes the partial file.
@@ -88,13 +90,15 @@ public class TaskMusic extends AsyncTask< String, String, String> {
                     break;
                 }
             }
+            // The whole file has arrived when the data ran out rather than being stopped.
+            if ( count == -1 ) isCompleted = true;
             // flushing output
             output.flush( );
             // closing streams
             output.close( );
             input.close( );
         } catch ( Exception e ) {
-            Log.e( "Error: " , e.getMessage( ) );
+            Log.e( "Error: " , "" + e.getMessage( ) );
         }
         return null;
     }
@@ -107,7 +111,7 @@ public class TaskMusic extends AsyncTask< String, String, String> {
             progressDialog.setProgress( activity.getFragmentManager( ), Integer
                     .parseInt( values[0] ) );
             Log.d( "downloadvideo" , values[0] );
-            // Completion is only recorded when a progress report reaches exactly 100.
+            // Completion is recorded when a progress report reaches 100 or the data runs out.
             if ( Integer.parseInt( values[0] ) == 100 ) {
                 isCompleted = true;
             }
@@ -120,7 +124,7 @@ public class TaskMusic extends AsyncTask< String, String, String> {
     protected void onPostExecute( String result ) {
         super.onPostExecute( result );
         if ( !isCompleted ) {
-            File file = new File( "/sdcard/" + path + musicItemList.getAddress() );
+            File file = new File( Environment.getExternalStorageDirectory( ) , path + musicItemList.getAddress() );
             if ( file.exists( ) ) file.delete( );
         }
         // activity is null while detached. Unlike Task, no status entry is updated here.

@@ -118,6 +118,8 @@ public class LiveAndPushTest extends AppHost {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(LiveReceiver.class.getName())) {
                 live.add(alarm);
+                // An hour already past today is set for tomorrow.
+                assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
                 Calendar at = Calendar.getInstance();
                 at.setTimeInMillis(alarm.triggerAtTime);
                 hours.add(at.get(Calendar.HOUR_OF_DAY));

@@ -132,6 +132,22 @@ public class MediaJobsTest extends AppHost {
     }
 
     @Test
+    public void videoDownloadWithoutALengthFromTheServerCompletes() {
+        MainActivity a = start();
+        net(a, true, false);
+        AbsListView list = open(a, 1, R.id.videoListView);
+        server.chunked = true;
+        try {
+            click(list, 0, R.id.dlImgBtn);
+            settle();
+        } finally {
+            server.chunked = false;
+        }
+        assertEquals(4096, new File(APP_DIR, "قسمت اول.mp4").length());
+        assertEquals(1, MainActivity.StatusVideos.get(0).get_sdl());
+    }
+
+    @Test
     public void videoDownloadDialogSurvivesATurnOfThePhone() {
         ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
@@ -305,6 +321,10 @@ public class MediaJobsTest extends AppHost {
         p.findViewById(R.id.shareimgBtn).performClick();
         Uri uri = shared(p, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(Uri.fromFile(new File(APP_DIR, "Picture/p3.png")), uri);
+
+        // A position past the list closes the viewer.
+        view.putExtra("positonPicture", 4);
+        assertTrue(Robolectric.buildActivity(PictureFullscreenViewerActivity.class, view).setup().get().isFinishing());
     }
 
     @Test
@@ -360,14 +380,14 @@ public class MediaJobsTest extends AppHost {
     @Test
     public void downloadedListsMp4OpensDeletesAndShares() throws IOException {
         APP_DIR.mkdirs();
-        for (String name : new String[]{"a.mp4", "b.mp4", "c.txt", "d.x.mp4"}) {
+        for (String name : new String[]{"a.mp4", "c.txt", "d.x.mp4"}) {
             new FileOutputStream(new File(APP_DIR, name)).close();
         }
         MainActivity a = start();
         AbsListView list = open(a, 5, R.id.musicListView);
         assertEquals(2, list.getChildCount());
         String first = ((TextView) list.getChildAt(0).findViewById(R.id.title_video_dl)).getText().toString();
-        String second = first.equals("a") ? "b" : "a";
+        String second = first.equals("a") ? "d.x" : "a";
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent open = shadowOf(a).getNextStartedActivity();

@@ -174,6 +174,15 @@ public class MessagesTest extends AppHost {
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentAdv);
     }
 
+    /** Stores a message with this link target and opens it. */
+    private AdveristActivity messageWith(int id, String target) {
+        new DataBase(app).addAdv(id, "t", "d", "http://media.example/images/adv1.png", target, NEWEST);
+        AdveristActivity adv = Robolectric.buildActivity(AdveristActivity.class,
+                new Intent(app, AdveristActivity.class).putExtra("numadverist", id)).setup().get();
+        settle();
+        return adv;
+    }
+
     @Test
     public void upLinkReplacesTheContentDatabase() throws Exception {
         start();
@@ -186,6 +195,26 @@ public class MessagesTest extends AppHost {
         DataBaseHelper helper = new DataBaseHelper(app);
         helper.openDataBase();
         assertEquals(6, helper.getTerms().size());
+    }
+
+    @Test
+    public void linkWithoutATargetOrToAMissingUpdateFailsWithoutHarm() throws Exception {
+        start();
+        AdveristActivity adv = messageWith(4, "plain words");
+        adv._linkadverist.performClick();
+        assertNull(shadowOf(adv).getNextStartedActivity());
+        shadowOf(adv).clickMenuItem(R.id.action_share_main);
+        Intent share = shadowOf(adv).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("t - d\n", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // An update whose file the server lacks: a failure toast, the database kept, no restart.
+        byte[] database = Files.readAllBytes(new File(DB_DIR, "jenabkhan.sqlite").toPath());
+        adv = messageWith(5, "x&&http://media.example/update/missing.sqlite&&up");
+        adv._linkadverist.performClick();
+        settle();
+        assertEquals("دریافت فایل شکست خورد.دوباره تلاش کنید.", ShadowToast.getTextOfLatestToast());
+        assertFalse(adv.isFinishing());
+        assertArrayEquals(database, Files.readAllBytes(new File(DB_DIR, "jenabkhan.sqlite").toPath()));
     }
 
     @Test
@@ -203,11 +232,7 @@ public class MessagesTest extends AppHost {
 
         // The same version (versionCode 1) is up to date: no download.
         apk.delete();
-        new DataBase(app).addAdv(4, "t", "d", "http://media.example/images/adv1.png",
-                "x&&http://media.example/update/jenabkhan.apk&&dl&&jenabkhan.apk$1", NEWEST);
-        adv = Robolectric.buildActivity(AdveristActivity.class,
-                new Intent(app, AdveristActivity.class).putExtra("numadverist", 4)).setup().get();
-        settle();
+        adv = messageWith(4, "x&&http://media.example/update/jenabkhan.apk&&dl&&jenabkhan.apk$1");
         adv._linkadverist.performClick();
         settle();
         assertEquals("نرم افزار شما بروز میباشد.", ShadowToast.getTextOfLatestToast());

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -256,8 +257,15 @@ public class QuizTest extends AppHost {
         picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         List<DataSource> clips = new ArrayList<>();
         for (int i = 1; i <= 4; i++) clips.add(DataSource.toDataSource(new File(APP_DIR, "Music/m" + i + ".mp3").getPath()));
-        assertTrue(players.stream().anyMatch(p -> clips.contains(p.getDataSource())
-                && p.getState() == ShadowMediaPlayer.State.STARTED));
+        ShadowMediaPlayer clip = players.stream().filter(p -> clips.contains(p.getDataSource())
+                && p.getState() == ShadowMediaPlayer.State.STARTED).findFirst().get();
+
+        // The next touch releases that player; a clip that can't be read plays nothing.
+        for (DataSource missing : clips) ShadowMediaPlayer.addException(missing, new IOException("missing"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0));
+        assertEquals(ShadowMediaPlayer.State.END, clip.getState());
+        assertFalse(((FragmentOne) activity.getFragmentManager().findFragmentById(R.id.content_frame)).player.isPlaying());
     }
 
     @Test
