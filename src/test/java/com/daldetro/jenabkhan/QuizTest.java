@@ -148,6 +148,15 @@ public class QuizTest extends AppHost {
     }
 
     @Test
+    public void startsWhereTheActionBarTitleHasAnotherId() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.get().setTheme(android.R.style.Theme_Material_Light);
+        MainActivity activity = controller.setup().get();
+        settle();
+        assertEquals(QUESTIONS[0], text(activity, R.id.tv_qus));
+    }
+
+    @Test
     public void quizScoresAnswersStepsAndMarksFavourite() {
         MainActivity activity = start();
         tap(activity, 0);
