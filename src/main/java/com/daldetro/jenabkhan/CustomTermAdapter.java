@@ -119,12 +119,12 @@ public class CustomTermAdapter extends ArrayAdapter<VideoItem> {
     private void setIconImageButton(int flagfav, ImageButton imgbtn,View view) {
         int sdk = Build.VERSION.SDK_INT;
         if (flagfav == 0)
-            if (sdk < 16)
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN)
                 imgbtn.setBackgroundDrawable(view.getResources().getDrawable(R.mipmap.ic_btn_fav_un));
             else
                 imgbtn.setBackground(view.getResources().getDrawable(R.mipmap.ic_btn_fav_un));
         else
-            if (sdk < 16)
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN)
                 imgbtn.setBackgroundDrawable(view.getResources().getDrawable(R.mipmap.ic_btn_fav_pr));
             else
                 imgbtn.setBackground(view.getResources().getDrawable(R.mipmap.ic_btn_fav_pr));

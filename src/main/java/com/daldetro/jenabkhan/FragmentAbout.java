@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Static about screen. The action bar title uses the same literal as ITEM_NAME.
+ * Static about screen, titled ITEM_NAME.
  */
 public class FragmentAbout extends Fragment {
 
@@ -19,7 +19,7 @@ public class FragmentAbout extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_layout_about, container, false);
-		getActivity().getActionBar().setTitle("\u062f\u0631\u0628\u0627\u0631\u0647");
+		getActivity().getActionBar().setTitle(ITEM_NAME);
 
         // textView1 through textView9 map in order to the layout ids below. Only textView1 gets
         // the title font.

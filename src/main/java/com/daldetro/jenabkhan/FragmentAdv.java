@@ -31,7 +31,7 @@ public class FragmentAdv extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_layout_two, container, false);
-        getActivity().getActionBar().setTitle("\u067e\u06cc\u063a\u0627\u0645 \u0647\u0627");
+        getActivity().getActionBar().setTitle(ITEM_NAME);
 
         videoList = (ListView) rootView.findViewById(R.id.videoListView);
         videoList.setDivider(null);

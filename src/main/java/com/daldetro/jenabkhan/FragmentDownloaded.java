@@ -38,7 +38,7 @@ public class FragmentDownloaded extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_layout_three, container, false);
-        getActivity().getActionBar().setTitle("\u062f\u0627\u0646\u0644\u0648\u062f \u0634\u062f\u0647 \u0647\u0627");
+        getActivity().getActionBar().setTitle(ITEM_NAME);
 
         try {
             videoDlList = (ListView) rootView.findViewById(R.id.musicListView);

@@ -101,12 +101,12 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
 		if (MainActivity.StatusTerms.get(count).get_sfav() == 0) {
 			// View.setBackground exists only from API 16, so older devices use the deprecated
 			// setBackgroundDrawable.
-			if(sdk < 16)
+			if(sdk < Build.VERSION_CODES.JELLY_BEAN)
 				_favImgBtn.setBackgroundDrawable(getResources().getDrawable(R.mipmap.ic_btn_fav_un));
 			else
 				_favImgBtn.setBackground(getResources().getDrawable(R.mipmap.ic_btn_fav_un));
 		} else {
-			if(sdk < 16)
+			if(sdk < Build.VERSION_CODES.JELLY_BEAN)
 				_favImgBtn.setBackgroundDrawable(getResources().getDrawable(R.mipmap.ic_btn_fav_pr));
 			else
 				_favImgBtn.setBackground(getResources().getDrawable(R.mipmap.ic_btn_fav_pr));

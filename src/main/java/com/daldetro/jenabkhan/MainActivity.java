@@ -729,7 +729,7 @@ public class MainActivity extends FragmentActivity {
         	  protected Void doInBackground(Void... unused) {
         		  Log.d("urllibarm", "background");
                   ServiceHandler serviceClient = new ServiceHandler();
-                  json = serviceClient.makeServiceCall(URL_NEW_PREDICTION, 1);
+                  json = serviceClient.makeServiceCall(URL_NEW_PREDICTION, ServiceHandler.GET);
                   json = json.replace("\\", "");//url is cleared
                   json = json.replace("\"", "");
                   Log.d("urllibarm", json);

@@ -136,7 +136,7 @@ public class FloatingImage extends LinearLayout implements View.OnTouchListener 
 			params.width =  quarterWidth;
 			params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
 
-			windowManager.updateViewLayout((View) this, params);
+			windowManager.updateViewLayout(this, params);
 	    }catch (IllegalArgumentException e){}
 	}
 	
@@ -160,7 +160,7 @@ public class FloatingImage extends LinearLayout implements View.OnTouchListener 
 			params.y =  widthScreen / 12;
 			params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
 
-			windowManager.updateViewLayout((View) this, params);
+			windowManager.updateViewLayout(this, params);
 	    }catch (IllegalArgumentException e){}
 	}
 	
@@ -183,7 +183,7 @@ public class FloatingImage extends LinearLayout implements View.OnTouchListener 
 			params.y =  widthScreen / 12;
 			params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
 
-			windowManager.updateViewLayout((View) this, params);
+			windowManager.updateViewLayout(this, params);
 	    }catch (IllegalArgumentException e){}
 	}
 

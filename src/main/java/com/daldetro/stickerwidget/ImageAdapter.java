@@ -186,7 +186,7 @@ public class ImageAdapter extends BaseAdapter {
 		params.width =  FloatingImage.quarterWidth;
 		params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
 
-		windowManager.updateViewLayout((View) linearLayout, params);
+		windowManager.updateViewLayout(linearLayout, params);
     }
 
 }

@@ -178,7 +178,7 @@ public class TextAdapter extends BaseAdapter {
 		params.width =  FloatingImage.quarterWidth;
 		params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
 
-		windowManager.updateViewLayout((View) linearLayout, params);
+		windowManager.updateViewLayout(linearLayout, params);
     }
 
 }
