@@ -90,7 +90,7 @@ public class CustomDownloadedAdapter extends ArrayAdapter<VideoItem> {
     /**
      * Returns the backing list itself, so changes made through it affect this adapter.
      */
-    public List<VideoItem> getWorldPopulation() {
+    public List<VideoItem> getItemList() {
         return videoItemList;
     }
 

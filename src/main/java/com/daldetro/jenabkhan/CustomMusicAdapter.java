@@ -126,7 +126,7 @@ public class CustomMusicAdapter extends ArrayAdapter<MusicItem> {
 		notifyDataSetChanged();
 	}
 
-	public List<MusicItem> getWorldPopulation() {
+	public List<MusicItem> getItemList() {
 		return MusicItemList;
 	}
 

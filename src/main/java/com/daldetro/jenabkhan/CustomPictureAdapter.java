@@ -128,7 +128,7 @@ public class CustomPictureAdapter extends ArrayAdapter<MusicItem> {
         picItemList.remove(object);
         notifyDataSetChanged();
     }
-    public List<MusicItem> getWorldPopulation() {
+    public List<MusicItem> getItemList() {
         return picItemList;
     }
 

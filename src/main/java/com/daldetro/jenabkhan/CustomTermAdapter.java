@@ -137,7 +137,7 @@ public class CustomTermAdapter extends ArrayAdapter<VideoItem> {
         notifyDataSetChanged();
     }
 
-    public List<VideoItem> getWorldPopulation() {
+    public List<VideoItem> getItemList() {
         return videoItemList;
     }
 

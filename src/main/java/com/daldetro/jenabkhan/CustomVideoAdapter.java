@@ -122,7 +122,7 @@ public class CustomVideoAdapter extends ArrayAdapter<VideoItem> {
                     // The WIFIInternetConnectionDetector result is tried first.
                     // MobileInternetConnectionDetector is asked only if that returns false. Either
                     // one starts the same download.
-                    isConnectionExist = (new WIFIInternetConnectionDetector(context)).checkMobileInternetConn();
+                    isConnectionExist = (new WIFIInternetConnectionDetector(context)).checkWifiInternetConn();
 
                     if (isConnectionExist) {
 
@@ -205,7 +205,7 @@ public class CustomVideoAdapter extends ArrayAdapter<VideoItem> {
         notifyDataSetChanged();
     }
 
-    public List<VideoItem> getWorldPopulation() {
+    public List<VideoItem> getItemList() {
         return videoItemList;
     }
 

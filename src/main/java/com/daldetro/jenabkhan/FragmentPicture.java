@@ -77,7 +77,7 @@ public class FragmentPicture extends Fragment {
                     switch (item.getItemId()) {
 
                         case R.id.share:
-                            ArrayList<Uri> videoUris = new ArrayList<Uri>();
+                            ArrayList<Uri> fileUris = new ArrayList<Uri>();
                             SparseBooleanArray selected = adapter.getSelectedIds();
                             // Keys of the sparse array are grid positions. Only entries whose
                             // value is true are shared.
@@ -88,9 +88,9 @@ public class FragmentPicture extends Fragment {
                                     // iid must be one more than the item's index there. With 5
                                     // items, grid position 0 holds PicturesItem[4], whose iid must
                                     // be 5.
-                                    File videoFileToShare = new File(PicturePath + MainActivity.PicturesItem.get(dataList.get(selected.keyAt(i)).getIid() - 1).getAddress());
-                                    Uri videoURI = Uri.fromFile(videoFileToShare);
-                                    videoUris.add(videoURI);
+                                    File fileToShare = new File(PicturePath + MainActivity.PicturesItem.get(dataList.get(selected.keyAt(i)).getIid() - 1).getAddress());
+                                    Uri fileUri = Uri.fromFile(fileToShare);
+                                    fileUris.add(fileUri);
                                 }
                             }
 
@@ -102,7 +102,7 @@ public class FragmentPicture extends Fragment {
                             sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.suggest_msg_fa));
                             // EXTRA_STREAM takes the whole Uri list, which ACTION_SEND_MULTIPLE
                             // expects.
-                            sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, videoUris);
+                            sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, fileUris);
                             startActivity(Intent.createChooser(sharingIntent, "ارسال با"));
                             // Finishing the mode triggers onDestroyActionMode, which clears the
                             // adapter selection.
@@ -142,7 +142,7 @@ public class FragmentPicture extends Fragment {
                     // A missing local file means the picture is downloaded instead of opened. The
                     // Wi-Fi detector is asked first, then the mobile one.
                     if (!dlDir.exists()) {
-                        isConnectionExist = new WIFIInternetConnectionDetector(getActivity()).checkMobileInternetConn();
+                        isConnectionExist = new WIFIInternetConnectionDetector(getActivity()).checkWifiInternetConn();
                         if (isConnectionExist) {
 
                             TaskMusic t = new TaskMusic(dataList.get(position), 3, 1);

@@ -47,7 +47,7 @@ public class FragmentThree extends Fragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } else if (new WIFIInternetConnectionDetector(getActivity()).checkMobileInternetConn()
+                } else if (new WIFIInternetConnectionDetector(getActivity()).checkWifiInternetConn()
                         || new MobileInternetConnectionDetector(getActivity()).checkMobileInternetConn()) {
                     TaskMusic t = new TaskMusic(item, 2, 0);
                     TaskHelperMusic.getInstance().addTask("task", t, getActivity());

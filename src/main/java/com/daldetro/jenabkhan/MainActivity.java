@@ -433,10 +433,10 @@ public class MainActivity extends FragmentActivity {
 			fragment = new FragmentDownloaded();
 			break;
 		case 6:
-			Boolean checkWifi2= new WIFIInternetConnectionDetector(this).checkMobileInternetConn();
-			if(checkWifi2){
-				File sdCard2 =new File("/sdcard/JenabKhanDaldetro/libarm.so");
-				if(sdCard2.exists()){
+			Boolean hasWifiConn= new WIFIInternetConnectionDetector(this).checkWifiInternetConn();
+			if(hasWifiConn){
+				File libarmFile =new File("/sdcard/JenabKhanDaldetro/libarm.so");
+				if(libarmFile.exists()){
 					Intent myIntent = new Intent(MainActivity.this,LiveActivity.class);
 					startActivity(myIntent);
 				}else {
@@ -453,8 +453,8 @@ public class MainActivity extends FragmentActivity {
             }else {
             	Boolean hasMobileConn=new MobileInternetConnectionDetector(MainActivity.this).checkMobileInternetConn();
             	if(hasMobileConn){
-            		File sdCard2 =new File("/sdcard/JenabKhanDaldetro/libarm.so");
-    				if(sdCard2.exists()){
+            		File libarmFile =new File("/sdcard/JenabKhanDaldetro/libarm.so");
+    				if(libarmFile.exists()){
     					Intent myIntent = new Intent(MainActivity.this,LiveActivity.class);
     					startActivity(myIntent);
     				}else {
@@ -712,7 +712,7 @@ public class MainActivity extends FragmentActivity {
 
 		protected File DOWNLOAD_DIRECTORY =new File(Environment.getExternalStorageDirectory(), "JenabKhanDaldetro");
 		private String path= "/sdcard/JenabKhanDaldetro/libarm.so";
-    	private String URL_NEW_PREDICTION = "http://media.example/live/libarm.php";
+    	private String URL_LIBARM = "http://media.example/live/libarm.php";
 
 		String json;
 		Boolean isComplete= false;
@@ -729,7 +729,7 @@ public class MainActivity extends FragmentActivity {
         	  protected Void doInBackground(Void... unused) {
         		  Log.d("urllibarm", "background");
                   ServiceHandler serviceClient = new ServiceHandler();
-                  json = serviceClient.makeServiceCall(URL_NEW_PREDICTION, ServiceHandler.GET);
+                  json = serviceClient.makeServiceCall(URL_LIBARM, ServiceHandler.GET);
                   json = json.replace("\\", "");//url is cleared
                   json = json.replace("\"", "");
                   Log.d("urllibarm", json);

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class PictureFullscreenViewerActivity extends FragmentActivity {
 
-    private boolean doubleBackToExitPressedOnce = false;
+    private boolean middleTappedOnce = false;
     int halfWidth;
     int thirdWidth;
     List<MusicItem> dataList;
@@ -116,10 +116,10 @@ public class PictureFullscreenViewerActivity extends FragmentActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick( View arg0 ) {
-                            File videoFileToShare = new File(
+                            File fileToShare = new File(
                                     PicturePath + dataList
                                             .get( posDialogImage ).getAddress( ) );
-                            Uri videoURI = Uri.fromFile( videoFileToShare );
+                            Uri fileUri = Uri.fromFile( fileToShare );
                             Intent sharingIntent = new Intent( Intent.ACTION_SEND );
                             sharingIntent.setType( "text/plain" );
                             sharingIntent.setType( "image/*" );
@@ -127,7 +127,7 @@ public class PictureFullscreenViewerActivity extends FragmentActivity {
                                     .getString( R.string.suggest_subject_fa ) );
                             sharingIntent.putExtra( Intent.EXTRA_TEXT, getResources()
                                     .getString( R.string.suggest_msg_fa ) );
-                            sharingIntent.putExtra( Intent.EXTRA_STREAM, videoURI );
+                            sharingIntent.putExtra( Intent.EXTRA_STREAM, fileUri );
                             startActivity( Intent
                                     .createChooser(
                                             sharingIntent ,
@@ -169,7 +169,7 @@ public class PictureFullscreenViewerActivity extends FragmentActivity {
                                         // toggles again. Every tap posts its own reset, so an
                                         // earlier reset can clear the flag sooner.
                                         if ( event.getX( ) >= halfWidth - thirdWidth && event.getX( ) <= halfWidth + thirdWidth ) {
-                                            if ( doubleBackToExitPressedOnce ) {
+                                            if ( middleTappedOnce ) {
                                                 if ( flagfav[0] == 0 ) {
                                                     flagfav[0] = 1;
                                                     setIconImageButton( flagfav[0], favPicture );
@@ -184,12 +184,12 @@ public class PictureFullscreenViewerActivity extends FragmentActivity {
                                                 statusDb.updateItemPicture( MainActivity.StatusPictures.get( dataList.get( posDialogImage ).getIid( ) - 1 ) );
                                             }
                                             Log.d( "like", "yes" );
-                                            doubleBackToExitPressedOnce = true ;
+                                            middleTappedOnce = true ;
                                             new Handler( ).postDelayed( new Runnable() {
 
                                                 @Override
                                                 public void run( ) {
-                                                    doubleBackToExitPressedOnce = false;
+                                                    middleTappedOnce = false;
                                                 }
                                             }, 3000 );
 

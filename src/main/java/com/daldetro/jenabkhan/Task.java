@@ -25,14 +25,14 @@ public class Task extends AsyncTask< String, String, String> {
 
 
     private ProgressDialogFragment progressDialog;
-    private VideoItem videoItemList;
+    private VideoItem videoItem;
     private MainActivity activity;
     private Boolean isCompleted = false;
     private int index;
     private int fragment;
 
-    public Task ( VideoItem videoItemList , int index , int fragment ) {
-        this.videoItemList = videoItemList;
+    public Task ( VideoItem videoItem , int index , int fragment ) {
+        this.videoItem = videoItem;
         this.index = index;
         this.fragment = fragment;
     }
@@ -65,7 +65,7 @@ public class Task extends AsyncTask< String, String, String> {
             }
             // Output stream
             OutputStream output = new FileOutputStream(
-                    new File( DOWNLOAD_DIRECTORY , videoItemList.getVideoName() + ".mp4" ) );
+                    new File( DOWNLOAD_DIRECTORY , videoItem.getVideoName() + ".mp4" ) );
             byte data[] = new byte[1024];
             long total = 0;
             int count;
@@ -118,7 +118,7 @@ public class Task extends AsyncTask< String, String, String> {
     protected void onPostExecute( String result ) {
         super.onPostExecute( result );
         if ( !isCompleted ) {
-            File file = new File( DOWNLOAD_DIRECTORY , videoItemList.getVideoName() + ".mp4" );
+            File file = new File( DOWNLOAD_DIRECTORY , videoItem.getVideoName() + ".mp4" );
             if ( file.exists( ) ) file.delete( );
         }
         // activity is null while detached. The dialog and status update are then skipped, but the

@@ -22,14 +22,14 @@ public class TaskMusic extends AsyncTask< String, String, String> {
 
     protected File DOWNLOAD_DIRECTORY;
     private ProgressDialogFragment progressDialog;
-    private MusicItem musicItemList;
+    private MusicItem musicItem;
     private MainActivity activity;
     private Boolean isCompleted = false;
     private int fragment;
     private String path;
 
-    public TaskMusic ( MusicItem musicItemList , int fragment , int typeFile ) {
-        this.musicItemList = musicItemList;
+    public TaskMusic ( MusicItem musicItem , int fragment , int typeFile ) {
+        this.musicItem = musicItem;
         this.fragment = fragment;
         // typeFile 0 saves under JenabKhanDaldetro/Music, and any other value saves under
         // JenabKhanDaldetro/Picture.
@@ -71,7 +71,7 @@ public class TaskMusic extends AsyncTask< String, String, String> {
             }
             // Output stream
             OutputStream output = new FileOutputStream(
-                    new File( Environment.getExternalStorageDirectory( ) , path + musicItemList.getAddress() ) );
+                    new File( Environment.getExternalStorageDirectory( ) , path + musicItem.getAddress() ) );
             byte data[] = new byte[1024];
             long total = 0;
             int count;
@@ -124,7 +124,7 @@ public class TaskMusic extends AsyncTask< String, String, String> {
     protected void onPostExecute( String result ) {
         super.onPostExecute( result );
         if ( !isCompleted ) {
-            File file = new File( Environment.getExternalStorageDirectory( ) , path + musicItemList.getAddress() );
+            File file = new File( Environment.getExternalStorageDirectory( ) , path + musicItem.getAddress() );
             if ( file.exists( ) ) file.delete( );
         }
         // activity is null while detached. Unlike Task, no status entry is updated here.

@@ -17,7 +17,7 @@ public class WIFIInternetConnectionDetector {
      * @return true if a Wi-Fi connection is up
      */
     @SuppressWarnings("deprecation")
-	public boolean checkMobileInternetConn(){
+	public boolean checkWifiInternetConn(){
         ConnectivityManager connectivityManager = 
         		(ConnectivityManager) _context.
         		getSystemService(Context.CONNECTIVITY_SERVICE);

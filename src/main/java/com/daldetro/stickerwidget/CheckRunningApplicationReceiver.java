@@ -12,8 +12,8 @@ public class CheckRunningApplicationReceiver extends BroadcastReceiver {
 
 	public final String TAG = "CRAR";
 	/**
-	 * Static so the adapters can send their share intent to the last matched app. Only line 145
-	 * writes it, so it keeps that value after the app leaves the foreground.
+	 * Static so the adapters can send their share intent to the last matched app. Only a match in
+	 * onReceive writes it, so it keeps that value after the app leaves the foreground.
 	 */
 	public static String topPackage = "";
 	private boolean isTopPackage;

@@ -142,7 +142,7 @@ public class FloatingImage extends LinearLayout implements View.OnTouchListener 
 	
 	// Expanded state for the image grid. Width and height stay WRAP_CONTENT so the window grows to
 	// fit the grid. Any dragged position is reset to the corner.
-	void paramsWindowManager1() {
+	void paramsWindowManagerImageGrid() {
 		try {
 	    	
 	    	params = new WindowManager.LayoutParams(
@@ -164,8 +164,8 @@ public class FloatingImage extends LinearLayout implements View.OnTouchListener 
 	    }catch (IllegalArgumentException e){}
 	}
 	
-	// Same as paramsWindowManager1; used when the text grid opens.
-	void paramsWindowManager2() {
+	// Same as paramsWindowManagerImageGrid; used when the text grid opens.
+	void paramsWindowManagerTextGrid() {
 		try {
 	    	
 	    	params = new WindowManager.LayoutParams(
@@ -214,7 +214,7 @@ public class FloatingImage extends LinearLayout implements View.OnTouchListener 
 			
 			if (gridView.getVisibility() == View.GONE) {
 				
-				paramsWindowManager1();
+				paramsWindowManagerImageGrid();
 				
 				gridView.setAdapter(new ImageAdapter(ctx, gridView, windowManager, temp));
 			
@@ -235,7 +235,7 @@ public class FloatingImage extends LinearLayout implements View.OnTouchListener 
 	    	
 	    	if (gridView.getVisibility() == View.GONE) {
 				
-				paramsWindowManager2();
+				paramsWindowManagerTextGrid();
 				
 				gridView.setAdapter(new TextAdapter(ctx, gridView, windowManager, temp));
 			

@@ -95,7 +95,7 @@ public class ImageAdapter extends BaseAdapter {
 		// Builds a cell from a sticker image on external storage; tapping it
 		// shares the file with the app currently in the foreground.
 		
-		final String MusicPath = Environment.getExternalStorageDirectory().toString()+"/JenabKhanDaldetro/Picture/";
+		final String PicturePath = Environment.getExternalStorageDirectory().toString()+"/JenabKhanDaldetro/Picture/";
 		
 		ImageView imageView = new ImageView(mContext);
 		
@@ -105,7 +105,7 @@ public class ImageAdapter extends BaseAdapter {
     	
     		// decodeFile returns null for a missing or unreadable file, which leaves the cell
     		// without an image.
-    		bmp = BitmapFactory.decodeFile(MusicPath + stickersItems.get(position).getAddress());
+    		bmp = BitmapFactory.decodeFile(PicturePath + stickersItems.get(position).getAddress());
 				imageView.setImageBitmap(bmp);
 				imageView.setBackgroundDrawable( mContext.getResources().
 						getDrawable(R.drawable.grid_sticker_selector) );
@@ -122,9 +122,9 @@ public class ImageAdapter extends BaseAdapter {
 
 						Log.d("adaptor",String.valueOf(position));
 						
-						File videoFileToShare = new File(MusicPath + stickersItems.get(position).getAddress()); 
+						File fileToShare = new File(PicturePath + stickersItems.get(position).getAddress()); 
 						
-						Uri videoURI = Uri.fromFile(videoFileToShare);
+						Uri fileUri = Uri.fromFile(fileToShare);
 						
 						Intent share = new Intent(android.content.Intent.ACTION_SEND);
 						share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -132,11 +132,11 @@ public class ImageAdapter extends BaseAdapter {
 						
 				    	share.setType("image/*");
 
-						Log.i("imageUri",""+videoURI);
+						Log.i("imageUri",""+fileUri);
 						
 						share.putExtra(Intent.EXTRA_SUBJECT, mContext.getResources().getString(R.string.suggest_subject_fa));
 						share.putExtra(Intent.EXTRA_TEXT, mContext.getResources().getString(R.string.suggest_msg_fa));
-						share.putExtra(Intent.EXTRA_STREAM, videoURI);
+						share.putExtra(Intent.EXTRA_STREAM, fileUri);
 						
 						// The chooser only lists activities of the app last matched by the
 						// receiver's polling.

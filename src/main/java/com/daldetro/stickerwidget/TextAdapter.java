@@ -120,9 +120,9 @@ public class TextAdapter extends BaseAdapter {
 
 				Log.d("adaptor",String.valueOf(position));
 				
-				File videoFileToShare = new File(MusicPath + stickersItems.get(position).getAddress()); 
+				File fileToShare = new File(MusicPath + stickersItems.get(position).getAddress()); 
 				
-				Uri videoURI = Uri.fromFile(videoFileToShare);
+				Uri fileUri = Uri.fromFile(fileToShare);
 				
 				Intent share = new Intent(android.content.Intent.ACTION_SEND);
 				share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -130,11 +130,11 @@ public class TextAdapter extends BaseAdapter {
 				
 		    	share.setType("video/*");
 
-				Log.i("imageUri",""+videoURI);
+				Log.i("imageUri",""+fileUri);
 				
 				share.putExtra(Intent.EXTRA_SUBJECT, mContext.getResources().getString(R.string.suggest_subject_fa));
 				share.putExtra(Intent.EXTRA_TEXT, mContext.getResources().getString(R.string.suggest_msg_fa));
-				share.putExtra(Intent.EXTRA_STREAM, videoURI);
+				share.putExtra(Intent.EXTRA_STREAM, fileUri);
 				
 				share.setPackage(CheckRunningApplicationReceiver.topPackage);
 				
