@@ -135,9 +135,8 @@ public class AdveristActivity extends FragmentActivity {
 
                 // Output stream to write file
 
-                File dlDir = DOWNLOAD_DIRECTORY;
-                if (!dlDir.exists()) {
-                    dlDir.mkdirs();
+                if (!DOWNLOAD_DIRECTORY.exists()) {
+                    DOWNLOAD_DIRECTORY.mkdirs();
                 }
                 if (opp == 1) {
                     DataBaseHelper db = new DataBaseHelper(getApplicationContext());
@@ -275,14 +274,13 @@ public class AdveristActivity extends FragmentActivity {
         }
 
         if (id == R.id.action_share_main) {
-            String videoPathToShare = "";
-            videoPathToShare += ListAdvs.get("title") + " - " + ListAdvs.get("description") + "\n" +
+            String textToShare = ListAdvs.get("title") + " - " + ListAdvs.get("description") + "\n" +
                     (msgsplit.length > 1 ? "منبع: " + msgsplit[1] + "\n" : "");
             value = true;
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.suggest_subject_fa) + "\n" + getResources().getString(R.string.suggest_msg_fa));
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, videoPathToShare);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, textToShare);
             startActivity(Intent.createChooser(sharingIntent, "ارسال با"));
 
         }

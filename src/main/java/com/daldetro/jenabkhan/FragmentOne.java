@@ -214,12 +214,11 @@ public class FragmentOne extends Fragment implements Animation.AnimationListener
 	        		}else if(MainActivity.TermsItem.get(count).get_cor() == 3){
                         ans = MainActivity.TermsItem.get(count).get_ans3();
 	        		}
-	        		String videoPathToShare = "";
-	        		videoPathToShare = videoPathToShare+MainActivity.TermsItem.get(count).get_qus()+" : "+ans+"\n";
+	        		String textToShare = MainActivity.TermsItem.get(count).get_qus()+" : "+ans+"\n";
 	        		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 	        	 	sharingIntent.setType("text/plain");
                     sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getResources().getString(R.string.suggest_subject_fa)+"\n"+getResources().getString(R.string.suggest_msg_fa));
-	        		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, videoPathToShare);
+	        		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, textToShare);
 	        	 	startActivity(Intent.createChooser(sharingIntent, "ارسال با"));	
 	        	}catch(NullPointerException ex){
 	        	}finally{

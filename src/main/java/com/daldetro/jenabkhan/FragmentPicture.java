@@ -137,11 +137,10 @@ public class FragmentPicture extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    File DOWNLOAD_DIRECTORY = new File(PicturePath + dataList.get(position).getAddress());
-                    File dlDir = DOWNLOAD_DIRECTORY;
+                    File pictureFile = new File(PicturePath + dataList.get(position).getAddress());
                     // A missing local file means the picture is downloaded instead of opened. The
                     // Wi-Fi detector is asked first, then the mobile one.
-                    if (!dlDir.exists()) {
+                    if (!pictureFile.exists()) {
                         isConnectionExist = new WIFIInternetConnectionDetector(getActivity()).checkWifiInternetConn();
                         if (isConnectionExist) {
 

@@ -550,9 +550,7 @@ public class MainActivity extends FragmentActivity {
         for (i = 0; i < hours.length; i++)
         {
             Intent myIntent1 = new Intent(this, LiveReceiver.class);
-              int x=i+2;
-
-            pendingIntent = PendingIntent.getBroadcast(this, x, myIntent1, 0);
+            pendingIntent = PendingIntent.getBroadcast(this, i + 2, myIntent1, 0);
 
             alarmmanager[i] = (AlarmManager)getSystemService(ALARM_SERVICE);
             alarmmanager[i].set(AlarmManager.RTC_WAKEUP, calendar[i].getTimeInMillis(), pendingIntent);
@@ -638,10 +636,8 @@ public class MainActivity extends FragmentActivity {
 	          // input stream to read file - with 8k buffer
 	           InputStream input = new BufferedInputStream(url.openStream(), 8192);
 	
-            File downloadDirectory = DOWNLOAD_DIRECTORY;
-
-	           if(!downloadDirectory.exists()){
-	           	downloadDirectory.mkdirs();        	
+	           if(!DOWNLOAD_DIRECTORY.exists()){
+	           	DOWNLOAD_DIRECTORY.mkdirs();        	
 	           }
 	
 
@@ -745,10 +741,9 @@ public class MainActivity extends FragmentActivity {
         		  		// input stream to read file - with 8k buffer
         		  		InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-        		  		File downloadDirectory = DOWNLOAD_DIRECTORY;
                		Log.d("urllibarm", "sare if");
-        		  		if(!downloadDirectory.exists()){
-        		  			downloadDirectory.mkdirs();
+        		  		if(!DOWNLOAD_DIRECTORY.exists()){
+        		  			DOWNLOAD_DIRECTORY.mkdirs();
         		  		}
                 
         		  		OutputStream output = new FileOutputStream(path);	        	

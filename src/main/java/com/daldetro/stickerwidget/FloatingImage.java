@@ -29,7 +29,6 @@ public class FloatingImage extends LinearLayout implements View.OnTouchListener 
 	float initialTouchX;
 	float initialTouchY;
 	GestureDetector gestureDetector;
-	LinearLayout temp;
 	Context ctx;
 	GridView gridView;
 	
@@ -108,8 +107,6 @@ public class FloatingImage extends LinearLayout implements View.OnTouchListener 
 		
 		// The constructor attaches the view itself; destroy() detaches it.
 		windowManager.addView(this, params);
-		
-		temp = this;
 		
 	}
 	
@@ -216,7 +213,7 @@ public class FloatingImage extends LinearLayout implements View.OnTouchListener 
 				
 				paramsWindowManagerImageGrid();
 				
-				gridView.setAdapter(new ImageAdapter(ctx, gridView, windowManager, temp));
+				gridView.setAdapter(new ImageAdapter(ctx, gridView, windowManager, FloatingImage.this));
 			
 		    	gridView.setVisibility(View.VISIBLE);
 		    	
@@ -237,7 +234,7 @@ public class FloatingImage extends LinearLayout implements View.OnTouchListener 
 				
 				paramsWindowManagerTextGrid();
 				
-				gridView.setAdapter(new TextAdapter(ctx, gridView, windowManager, temp));
+				gridView.setAdapter(new TextAdapter(ctx, gridView, windowManager, FloatingImage.this));
 			
 		    	gridView.setVisibility(View.VISIBLE);
 
